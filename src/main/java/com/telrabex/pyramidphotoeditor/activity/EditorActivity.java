@@ -1,0 +1,987 @@
+package com.telrabex.pyramidphotoeditor.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.telrabex.pyramidphotoeditor.R;
+import com.telrabex.pyramidphotoeditor.FilterFactory;
+import com.telrabex.pyramidphotoeditor.LoadingDialog;
+import com.telrabex.pyramidphotoeditor.StickerPickerDialog;
+import com.telrabex.pyramidphotoeditor.adapters.BackgroundAdapter;
+import com.telrabex.pyramidphotoeditor.util.AppUtils;
+import com.telrabex.pyramidphotoeditor.util.RoundImageView;
+import com.telrabex.pyramidphotoeditor.util.StickerAddListener;
+import com.telrabex.pyramidphotoeditor.util.TouchConsumer;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.StickerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+import filters.ColorFilters;
+import filters.FilterTools;
+
+public class EditorActivity extends Activity implements
+        AppUtils.BackgroundClickListener,
+        StickerAddListener {
+
+    private static final int REQUEST_CODE_BACKGROUND = 300;
+    private static final int ADJUSTMENT_SLIDER_MAX = 255;
+    private static final int ADJUSTMENT_SLIDER_MID = 125;
+    private static final int AD_DELAY_MS = 1000;
+
+    public static FloatingActionButton backButton, doneButton;
+    public static ImageView blurOverlay;
+    public static SeekBar blurSeek, brightnessSeek;
+    public static Bitmap originalBitmap;
+    public static SharedPreferences preferences;
+    public static RelativeLayout tutorialLayout, tutorialLayout1;
+    public static Boolean adsShown, interstitialShown;
+
+    ImageView blurImage;
+    Bitmap selectedBitmap;
+    Bitmap scaledBitmap;
+    StickerPickerDialog stickerDialog;
+    RecyclerView backgroundRecycler;
+    ImageView imageButton;
+    RelativeLayout canvasLayout;
+    RelativeLayout blurContainer;
+    SeekBar brightnessSeekBar;
+    ImageView brightnessButton;
+
+    private NativeAdLayout nativeAdLayout;
+    private LinearLayout nativeAdView;
+    private InterstitialAd interstitialAd;
+    private NativeBannerAd nativeBannerAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAdHelper;
+    private LoadingDialog loadingDialog;
+    private ProgressDialog progressDialog;
+    private StickerView stickerView;
+
+    private LinearLayout frameListLayout, adjustLayout, brightnessLayout, imagesLayout, filterLayout;
+    private ImageView backgroundButton, stickerButton, filterButton, flatOpacityButton, backChooseButton;
+    private BackgroundAdapter backgroundAdapter;
+
+    private GPUImageFilter gpuFilter;
+    private FilterTools.FilterList filterManager = new FilterTools.FilterList();
+    private List<ImageView> filterCheckViews = new ArrayList<>();
+    private Bitmap filteredBitmap;
+
+    SeekBar.OnSeekBarChangeListener blurSeekListener;
+    int blurRadius = 150;
+    private String backgroundMode = "";
+
+    private int[] filterThumbs = {
+            R.drawable.filter_normal,
+            R.drawable.filter_in1977,
+            R.drawable.filter_amaro,
+            R.drawable.filter_brannan,
+            R.drawable.filter_early_bird,
+            R.drawable.filter_hefe,
+            R.drawable.filter_hudson,
+            R.drawable.filter_inkwell,
+            R.drawable.filter_lomofi,
+            R.drawable.filter_lord_kelvin,
+            R.drawable.filter_nashville,
+            R.drawable.filter_rise,
+            R.drawable.filter_sierra,
+            R.drawable.filter_sutro,
+            R.drawable.filter_toaster,
+            R.drawable.filter_valencia,
+            R.drawable.filter_walden,
+            R.drawable.filter_xproii
+    };
+
+    private int[] filterNames = {
+            R.string.text_filter_normal,
+            R.string.text_filter_in1977,
+            R.string.text_filter_amaro,
+            R.string.text_filter_brannan,
+            R.string.text_filter_early_bird,
+            R.string.text_filter_hefe,
+            R.string.text_filter_hudson,
+            R.string.text_filter_inkwell,
+            R.string.text_filter_lomofi,
+            R.string.text_filter_lord_kelvin,
+            R.string.text_filter_early_bird,
+            R.string.text_filter_rise,
+            R.string.text_filter_sierra,
+            R.string.text_filter_sutro,
+            R.string.text_filter_toaster,
+            R.string.text_filter_valencia,
+            R.string.text_filter_walden,
+            R.string.text_filter_xproii
+    };
+
+    private void loadSelectedImage(Uri uri) {
+        try {
+            selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        addBlurLayer(selectedBitmap);
+
+        if (preferences.getInt("tut", 0) == 1) {
+            doneButton.setEnabled(false);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt("tut", 2);
+            editor.commit();
+        }
+    }
+
+    private void showNativeBannerAd(NativeBannerAd nativeBannerAd) {
+        nativeBannerAd.unregisterView();
+
+        nativeAdLayout = findViewById(R.id.native_banner_ad_container);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        nativeAdView = (LinearLayout) inflater.inflate(R.layout.fb_native_ad_layout, nativeAdLayout, false);
+        nativeAdLayout.addView(nativeAdView);
+
+        RelativeLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(this, nativeBannerAd, nativeAdLayout);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
+
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = nativeAdView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
+
+        nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+
+        nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
+
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(nativeAdCallToAction);
+
+        nativeBannerAd.registerViewForInteraction(nativeAdView, nativeAdIconView, clickableViews);
+    }
+
+    // Renders the scaled bitmap with the filter only when the filter type changes.
+    private void applyGpuFilter(GPUImageFilter filter) {
+        filteredBitmap = null;
+        if (gpuFilter == null || filter != null && !gpuFilter.getClass().equals(filter.getClass())) {
+            gpuFilter = filter;
+            GPUImage gpuImage = new GPUImage(this);
+            gpuImage.a_6(scaledBitmap);
+            gpuImage.setFilter(filter);
+            filteredBitmap = gpuImage.a();
+        }
+    }
+
+    private void registerFilters() {
+        filterManager.addFilter("default", FilterTools.FilterType.I_1977);
+        filterManager.addFilter("1977", FilterTools.FilterType.I_1977);
+        filterManager.addFilter("Amaro", FilterTools.FilterType.I_AMARO);
+        filterManager.addFilter("Brannan", FilterTools.FilterType.I_BRANNAN);
+        filterManager.addFilter("Earlybird", FilterTools.FilterType.I_EARLYBIRD);
+        filterManager.addFilter("Hefe", FilterTools.FilterType.I_HEFE);
+
+        filterManager.addFilter("Hudson", FilterTools.FilterType.I_HUDSON);
+        filterManager.addFilter("Inkwell", FilterTools.FilterType.I_INKWELL);
+        filterManager.addFilter("Lomo", FilterTools.FilterType.I_LOMO);
+        filterManager.addFilter("LordKelvin", FilterTools.FilterType.I_LORDKELVIN);
+        filterManager.addFilter("Nashville", FilterTools.FilterType.I_NASHVILLE);
+        filterManager.addFilter("Rise", FilterTools.FilterType.I_NASHVILLE);
+
+        filterManager.addFilter("Sierra", FilterTools.FilterType.I_SIERRA);
+        filterManager.addFilter("sutro", FilterTools.FilterType.I_SUTRO);
+        filterManager.addFilter("Toaster", FilterTools.FilterType.I_TOASTER);
+        filterManager.addFilter("Valencia", FilterTools.FilterType.I_VALENCIA);
+        filterManager.addFilter("Walden", FilterTools.FilterType.I_WALDEN);
+        filterManager.addFilter("Xproll", FilterTools.FilterType.I_XPROII);
+        filterManager.addFilter("Contrast", FilterTools.FilterType.CONTRAST);
+        filterManager.addFilter("Brightness", FilterTools.FilterType.BRIGHTNESS);
+        filterManager.addFilter("Sepia", FilterTools.FilterType.SEPIA);
+        filterManager.addFilter("Vignette", FilterTools.FilterType.VIGNETTE);
+        filterManager.addFilter("ToneCurve", FilterTools.FilterType.TONE_CURVE);
+        filterManager.addFilter("Lookup (Amatorka)", FilterTools.FilterType.LOOKUP_AMATORKA);
+    }
+
+    private void populateFilterThumbnails() {
+        imagesLayout = findViewById(R.id.images_layout_frms);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        imagesLayout.removeAllViews();
+
+        for (int i = 0; i < filterThumbs.length; i++) {
+            View viewItem = LayoutInflater.from(this).inflate(R.layout.new_item_image_fr, null);
+            RoundImageView image = viewItem.findViewById(R.id.image_iv_frms);
+            TextView label = viewItem.findViewById(R.id.image_tv_frms);
+
+            ImageView selectCheck = viewItem.findViewById(R.id.filter_select_frms);
+            filterCheckViews.add(selectCheck);
+
+            image.setImageDrawable(getResources().getDrawable(filterThumbs[i]));
+            label.setText(getResources().getString(filterNames[i]));
+            viewItem.setOnClickListener(new FilterClickListener(i));
+            imagesLayout.addView(viewItem);
+        }
+    }
+
+    private void loadInterstitialAd() {
+        interstitialAdHelper = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAdHelper.setAdUnitId(getResources().getString(R.string.google_interestial));
+        interstitialAdHelper.loadAd(new AdRequest.Builder().a());
+        interstitialAdHelper.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                openShareScreen();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+            }
+
+            @Override
+            public void e() {
+            }
+        });
+    }
+
+    // Fits the bitmap to the screen width or to the usable height, keeping its aspect ratio.
+    Bitmap scaleToScreen(Bitmap bitmap) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        float screenWidth = metrics.widthPixels;
+        float usableHeight = AppUtils.getUsableHeight(this);
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeight = bitmap.getHeight();
+        float ratioX = bitmapWidth / bitmapHeight;
+        float ratioY = bitmapHeight / bitmapWidth;
+        float targetWidth = screenWidth;
+        float targetHeight = usableHeight;
+
+        if (bitmapWidth > screenWidth || !(bitmapHeight > usableHeight) && (ratioX > 0.75f || !(ratioY > 1.5f))) {
+            targetHeight = screenWidth * ratioY;
+        } else {
+            targetWidth = usableHeight * ratioX;
+        }
+
+        return Bitmap.createScaledBitmap(bitmap, (int) targetWidth, (int) targetHeight, false);
+    }
+
+    Bitmap applyBlurMask(Bitmap bitmap, int blurRadius) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
+
+        Path path = new Path();
+        path.moveTo(blurRadius, blurRadius);
+        path.lineTo(canvas.getWidth() - blurRadius, blurRadius);
+        path.lineTo(canvas.getWidth() - blurRadius, canvas.getHeight() - blurRadius);
+        path.lineTo(blurRadius, canvas.getHeight() - blurRadius);
+        path.lineTo(blurRadius, blurRadius);
+        path.close();
+
+        canvas.drawPath(path, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
+        return output;
+    }
+
+    @Override
+    public void onBackgroundSelected(int position) {
+        imageButton.setImageResource(AppUtils.backgroundImages[position]);
+        canvasLayout.setBackgroundColor(0);
+    }
+
+    public void addBlurLayer(Bitmap bitmap) {
+        Bitmap scaled = scaleToScreen(bitmap);
+        RelativeLayout wrapper = new RelativeLayout(getApplicationContext());
+
+        ImageView hiddenImage = new ImageView(getApplicationContext());
+        hiddenImage.setImageBitmap(scaled);
+        hiddenImage.setVisibility(View.INVISIBLE);
+        wrapper.addView(hiddenImage);
+
+        blurImage = new ImageView(getApplicationContext());
+        blurSeek.setOnSeekBarChangeListener(null);
+
+        int width = scaled.getWidth();
+        int height = scaled.getHeight();
+        if (height < width) {
+            blurSeek.setMax(height / 3);
+            blurSeek.setProgress(height / 6);
+            blurRadius = height / 6;
+        } else {
+            blurSeek.setMax(width / 3);
+            blurSeek.setProgress(width / 6);
+            blurRadius = width / 6;
+        }
+
+        scaledBitmap = scaled;
+        blurImage.setImageBitmap(applyBlurMask(scaled, blurRadius));
+        blurImage.setContentDescription("" + blurRadius);
+
+        if (Build.VERSION.SDK_INT > 16) {
+            blurImage.setImageAlpha(125);
+        } else {
+            blurImage.setAlpha(125);
+        }
+
+        wrapper.addView(blurImage);
+        hiddenImage.setVisibility(View.INVISIBLE);
+        blurSeek.setOnSeekBarChangeListener(blurSeekListener);
+        wrapper.setOnTouchListener(new TouchConsumer());
+        blurContainer.addView(wrapper);
+    }
+
+    @Override
+    public void addSticker(Drawable sticker) {
+        stickerView.addSticker(new DrawableSticker(sticker), 16);
+        stickerView.a(true);
+    }
+
+    public void toggleStickerLock() {
+        stickerView.b(!stickerView.a_11());
+        AppUtils.lastSticker = null;
+        saveImage();
+    }
+
+    public void saveImage() {
+        new SaveImageTask().execute(new Void[0]);
+    }
+
+    public void openShareScreen() {
+        Intent intent = new Intent(getApplicationContext(), ShareKaroActivity.class);
+        AppUtils.adsEnabled = false;
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == RESULT_OK && data != null) {
+            CropImage.ActivityBuilder cropImage;
+            if (requestCode == 1) {
+                cropImage = CropImage.activity(data.getData());
+            } else if (requestCode == 100) {
+                return;
+            } else if (requestCode == 203) {
+                CropImageView.CropResult result = CropImage.getActivityResult(data);
+                if (requestCode == 203) {
+                    if (backgroundMode.equals("freebackground")) {
+                        if (resultCode == RESULT_OK) {
+                            try {
+                                Bitmap chosenBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.b_5());
+                                Drawable backgroundDrawable = new BitmapDrawable(getResources(), chosenBitmap);
+                                imageButton.setImageDrawable(backgroundDrawable);
+                                canvasLayout.setBackgroundColor(0);
+                                return;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                return;
+                            }
+                        } else if (resultCode != 204) {
+                            return;
+                        }
+                    } else if (resultCode == RESULT_OK) {
+                        loadSelectedImage(result.b_5());
+                        return;
+                    } else if (resultCode != 204) {
+                        return;
+                    }
+                    result.a_7();
+                    return;
+                } else {
+                    return;
+                }
+            } else if (requestCode == 300) {
+                backgroundMode = "freebackground";
+                cropImage = CropImage.activity(data.getData());
+                cropImage.a(1, 1);
+            } else {
+                return;
+            }
+            cropImage.start(this);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_editor);
+
+        loadInterstitialAd();
+        loadingDialog = new LoadingDialog(this);
+        new FilterFactory(this);
+
+        imageButton = findViewById(R.id.image_btn);
+        doneButton = findViewById(R.id.done_btn);
+        backButton = findViewById(R.id.back_button);
+        frameListLayout = findViewById(R.id.frame_list_lay);
+        flatOpacityButton = findViewById(R.id.flat_opicity_frms);
+        brightnessButton = findViewById(R.id.btn_brightness_frms);
+        stickerButton = findViewById(R.id.btn_sticker_frms);
+        filterButton = findViewById(R.id.btn_filter_frms);
+        adjustLayout = findViewById(R.id.seek_adjust_lay_frms);
+        brightnessLayout = findViewById(R.id.seek_bright_lay_frms);
+        filterLayout = findViewById(R.id.lay_filter);
+
+        stickerDialog = new StickerPickerDialog(this, this);
+        populateFilterThumbnails();
+
+        backgroundRecycler = findViewById(R.id.recycler_bg_bln);
+        backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        brightnessSeek = findViewById(R.id.seek_bln_frms);
+        brightnessSeek.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        brightnessSeek.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        brightnessSeek.setMax(ADJUSTMENT_SLIDER_MAX);
+        brightnessSeek.setProgress(ADJUSTMENT_SLIDER_MID);
+
+        blurSeek = findViewById(R.id.sideblur_seek_frms);
+        blurSeek.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        blurSeek.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        blurSeek.setMax(ADJUSTMENT_SLIDER_MAX);
+        blurSeek.setProgress(blurRadius);
+
+        tutorialLayout = findViewById(R.id.tutrel_frms);
+        tutorialLayout1 = findViewById(R.id.tutrel1_frms);
+        canvasLayout = findViewById(R.id.rel_btn);
+        canvasLayout.getLayoutParams().height = AppUtils.getUsableHeight(this);
+
+        blurContainer = findViewById(R.id.rel1_btn);
+        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_shake);
+        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_shake);
+
+        PreferenceManager.getDefaultSharedPreferences(this);
+        PreferenceManager.getDefaultSharedPreferences(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+        imageButton.setBackgroundResource(R.drawable.holi1);
+        canvasLayout.setBackgroundColor(0);
+
+        brightnessSeek.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
+
+        blurSeekListener = new BlurSeekListener(this);
+        blurSeek.setOnSeekBarChangeListener(blurSeekListener);
+        backButton.setOnClickListener(new BackClickListener(this));
+        doneButton.setOnClickListener(new DoneClickListener(this));
+        backChooseButton = findViewById(R.id.flat_backchoose_frms);
+        loadSelectedImage(getIntent().getData());
+
+        backgroundButton = findViewById(R.id.bg_frms);
+        brightnessSeekBar = findViewById(R.id.seek_brightness_frms);
+        brightnessSeekBar.setProgress(0);
+        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                blurImage.setColorFilter(ColorFilters.brightness(progress));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        backgroundButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                frameListLayout.setVisibility(View.VISIBLE);
+                adjustLayout.setVisibility(View.GONE);
+                brightnessLayout.setVisibility(View.GONE);
+                filterLayout.setVisibility(View.GONE);
+            }
+        });
+
+        flatOpacityButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adjustLayout.setVisibility(View.VISIBLE);
+                frameListLayout.setVisibility(View.GONE);
+                brightnessLayout.setVisibility(View.GONE);
+                filterLayout.setVisibility(View.GONE);
+            }
+        });
+
+        brightnessButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adjustLayout.setVisibility(View.GONE);
+                frameListLayout.setVisibility(View.GONE);
+                brightnessLayout.setVisibility(View.VISIBLE);
+                filterLayout.setVisibility(View.GONE);
+            }
+        });
+
+        filterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adjustLayout.setVisibility(View.GONE);
+                frameListLayout.setVisibility(View.GONE);
+                brightnessLayout.setVisibility(View.GONE);
+                filterLayout.setVisibility(View.VISIBLE);
+                registerFilters();
+            }
+        });
+
+        stickerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adjustLayout.setVisibility(View.GONE);
+                frameListLayout.setVisibility(View.GONE);
+                brightnessLayout.setVisibility(View.GONE);
+                filterLayout.setVisibility(View.GONE);
+                stickerDialog.show();
+            }
+        });
+
+        backChooseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_BACKGROUND);
+            }
+        });
+
+        backgroundAdapter = new BackgroundAdapter(this, AppUtils.backgroundImages, this);
+        backgroundRecycler.setAdapter(backgroundAdapter);
+
+        stickerView = findViewById(R.id.sticker_view);
+        stickerView.a_8();
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
+            @Override
+            public void a(Sticker sticker) {
+            }
+
+            @Override
+            public void b(Sticker sticker) {
+            }
+
+            @Override
+            public void c(Sticker sticker) {
+            }
+
+            @Override
+            public void d(Sticker sticker) {
+            }
+
+            @Override
+            public void e(Sticker sticker) {
+            }
+
+            @Override
+            public void f(Sticker sticker) {
+            }
+
+            @Override
+            public void g(Sticker sticker) {
+            }
+        });
+
+        stickerView.setBackgroundColor(-1);
+        stickerView.b(false);
+        stickerView.a(true);
+
+        nativeBannerAd = new NativeBannerAd(this, "YOUR_NATIVE_BANNER_PLACEMENT_ID");
+        nativeBannerAd.setAdListener(new NativeAdListener() {
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                if (nativeBannerAd != null && nativeBannerAd == ad) {
+                    showNativeBannerAd(nativeBannerAd);
+                }
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+            }
+        });
+        nativeBannerAd.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+        final EditorActivity activity;
+
+        BrightnessSeekListener(EditorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            int seekBarMax = brightnessSeek.getMax() - i;
+
+            if (blurOverlay != null) {
+                if (Build.VERSION.SDK_INT > 16) {
+                    blurOverlay.setImageAlpha(seekBarMax);
+                } else {
+                    blurOverlay.setAlpha(seekBarMax);
+                }
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            tutorialLayout.setOnTouchListener(new BrightnessTutorialTouchListener(this));
+        }
+
+        class BrightnessTutorialTouchListener implements View.OnTouchListener {
+            BrightnessTutorialTouchListener(BrightnessSeekListener listener) {
+            }
+
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                tutorialLayout.setVisibility(View.GONE);
+                tutorialLayout1.setVisibility(View.VISIBLE);
+                tutorialLayout1.setOnTouchListener(new BrightnessTutorialHideListener(this));
+                return true;
+            }
+
+            class BrightnessTutorialHideListener implements View.OnTouchListener {
+                BrightnessTutorialHideListener(BrightnessTutorialTouchListener listener) {
+                }
+
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    tutorialLayout1.setVisibility(View.GONE);
+                    return true;
+                }
+            }
+        }
+    }
+
+    class BlurSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+        final EditorActivity activity;
+
+        BlurSeekListener(EditorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            if (blurOverlay != null) {
+                if (i == 0) {
+                    blurOverlay.setImageBitmap(activity.applyBlurMask(originalBitmap, 1));
+                    blurOverlay.setContentDescription("1");
+                    activity.blurRadius = 1;
+                } else {
+                    blurOverlay.setImageBitmap(activity.applyBlurMask(originalBitmap, i));
+                    blurOverlay.setContentDescription("" + i);
+                    activity.blurRadius = i;
+                }
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            tutorialLayout.setOnTouchListener(new BlurTutorialTouchListener(this));
+        }
+
+        class BlurTutorialTouchListener implements View.OnTouchListener {
+            BlurTutorialTouchListener(BlurSeekListener listener) {
+            }
+
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                tutorialLayout.setVisibility(View.GONE);
+                tutorialLayout1.setVisibility(View.VISIBLE);
+                tutorialLayout1.setOnTouchListener(new BlurTutorialHideListener(this));
+                return true;
+            }
+
+            class BlurTutorialHideListener implements View.OnTouchListener {
+                BlurTutorialHideListener(BlurTutorialTouchListener listener) {
+                }
+
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    tutorialLayout1.setVisibility(View.GONE);
+                    return true;
+                }
+            }
+        }
+    }
+
+    class BackClickListener implements View.OnClickListener {
+
+        final EditorActivity activity;
+
+        BackClickListener(EditorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    class DoneClickListener implements View.OnClickListener {
+
+        final EditorActivity activity;
+
+        DoneClickListener(EditorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            toggleStickerLock();
+        }
+    }
+
+    class FilterTask extends AsyncTask<Void, Void, Void> {
+        int filterIndex = 0;
+
+        private FilterTask(int i) {
+            this.filterIndex = i;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            if (filterIndex == 0) {
+                applyGpuFilter(new GPUImageFilter());
+            } else {
+                applyGpuFilter(FilterTools.createFilter(EditorActivity.this, filterManager.filters.get(filterIndex)));
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void voids) {
+            super.onPostExecute(voids);
+
+            for (int i = 0; i < filterCheckViews.size(); i++) {
+                if (i == filterIndex) {
+                    filterCheckViews.get(i).setVisibility(View.VISIBLE);
+                } else {
+                    filterCheckViews.get(i).setVisibility(View.INVISIBLE);
+                }
+            }
+
+            if (filteredBitmap != null) {
+                blurImage.setImageBitmap(applyBlurMask(filteredBitmap, blurRadius));
+            }
+            filteredBitmap = null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+
+    public class SaveImageTask extends AsyncTask<Void, Void, Void> {
+
+        private void saveBitmap(Bitmap bitmap) {
+            String storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+            File outputDir = new File(storageDir + "/" + getResources().getString(R.string.app_name));
+            outputDir.mkdirs();
+
+            String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String fileName = "Photo" + timestamp + ".jpg";
+            File imageFile = new File(outputDir, fileName);
+            AppUtils.lastSavedPath = imageFile.getPath();
+
+            if (imageFile.exists()) {
+                imageFile.delete();
+            }
+
+            try {
+                FileOutputStream fos = new FileOutputStream(imageFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            MediaScannerConnection.scanFile(EditorActivity.this, new String[]{imageFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String s, Uri uri) {
+                    Log.i("ExternalStorage", "Scanned " + s + ":");
+                    Log.i("ExternalStorage", "-> uri=" + uri);
+                }
+            });
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // The layout snapshot has to be taken on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    canvasLayout.setDrawingCacheEnabled(true);
+                    Bitmap drawingCache = canvasLayout.getDrawingCache();
+                    saveBitmap(drawingCache);
+                }
+            });
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void voids) {
+            super.onPostExecute(voids);
+            canvasLayout.setDrawingCacheEnabled(false);
+            progressDialog.cancel();
+
+            if (interstitialAdHelper.a_6()) {
+                loadingDialog.show();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismiss();
+                        interstitialAdHelper.a_5();
+                    }
+                }, AD_DELAY_MS);
+            } else {
+                openShareScreen();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(EditorActivity.this);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+            super.onPreExecute();
+        }
+    }
+
+    public class FilterClickListener implements View.OnClickListener {
+        int index;
+
+        public FilterClickListener(int i) {
+            this.index = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            new FilterTask(this.index).execute(new Void[0]);
+        }
+    }
+
+    public void slideDown(final View view) {
+        view.animate().alpha(0.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                view.setVisibility(8);
+            }
+        });
+    }
+
+    public void slideUp(View view) {
+        view.setVisibility(0);
+        view.animate().alpha(1.0f).setDuration(500).setListener(null);
+    }
+}
