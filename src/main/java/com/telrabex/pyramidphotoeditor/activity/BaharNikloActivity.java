@@ -14,7 +14,7 @@ import com.telrabex.pyramidphotoeditor.adapters.AppListAdapter;
 import com.telrabex.pyramidphotoeditor.util.AppInfo;
 import com.telrabex.pyramidphotoeditor.util.AppUtils;
 
-import e3.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,14 +41,14 @@ public class BaharNikloActivity extends Activity {
 	 */
 	private void loadApps() {
 		try {
-			e_2 gson = new e_2();
+			Gson gson = new Gson();
 			String response = prefs.getString(AppUtils.dataKey,"");
 
 			if (!response.equals("")) {
 				JSONObject jsonObject = new JSONObject(response);
 				JSONArray jsonArray = jsonObject.getJSONArray("Apps");
 				// Arrays.asList returns a fixed-size list backed by the parsed array.
-				apps = Arrays.asList(gson.a(jsonArray.toString(),AppInfo[].class));
+				apps = Arrays.asList(gson.fromJson(jsonArray.toString(),AppInfo[].class));
 				filteredApps = new ArrayList<>();
 				for (int i=0;i<apps.size();i++) {
 					// only the entries after the first six are listed on this screen

@@ -28,7 +28,7 @@ import com.telrabex.pyramidphotoeditor.util.AppUtils;
 
 import java.io.File;
 
-import x0.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the image at AppUtils.imagePath and shares it with a chosen app. It may also ask for a
@@ -270,7 +270,7 @@ public class ShareKaroActivity extends Activity {
 		// tapped.
 		imagePath = AppUtils.imagePath;
 		BitmapFactory.decodeFile(imagePath);
-		c_2.a(ShareKaroActivity.this).a(AppUtils.imagePath).a(mainImage);
+		Glide.with(ShareKaroActivity.this).load(AppUtils.imagePath).into(mainImage);
 		// An unset value counts as 1, so the first visit shows the dialog. It stops only once
 		// "ratedia" becomes 2.
 		if(prefs.getInt("ratedia",1)==1){
