@@ -163,7 +163,7 @@ public class EditorActivity extends Activity implements
             R.string.text_filter_inkwell,
             R.string.text_filter_lomofi,
             R.string.text_filter_lord_kelvin,
-            R.string.text_filter_early_bird,
+            R.string.text_filter_nashville,
             R.string.text_filter_rise,
             R.string.text_filter_sierra,
             R.string.text_filter_sutro,
@@ -235,9 +235,9 @@ public class EditorActivity extends Activity implements
         if (gpuFilter == null || filter != null && !gpuFilter.getClass().equals(filter.getClass())) {
             gpuFilter = filter;
             GPUImage gpuImage = new GPUImage(this);
-            gpuImage.a_6(scaledBitmap);
+            gpuImage.setImage(scaledBitmap);
             gpuImage.setFilter(filter);
-            filteredBitmap = gpuImage.a();
+            filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         }
     }
 
@@ -294,10 +294,10 @@ public class EditorActivity extends Activity implements
     private void loadInterstitialAd() {
         interstitialAdHelper = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAdHelper.setAdUnitId(getResources().getString(R.string.google_interestial));
-        interstitialAdHelper.loadAd(new AdRequest.Builder().a());
+        interstitialAdHelper.loadAd(new AdRequest.Builder().build());
         interstitialAdHelper.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 openShareScreen();
             }
 
@@ -306,7 +306,7 @@ public class EditorActivity extends Activity implements
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
             }
         });
     }
@@ -355,8 +355,8 @@ public class EditorActivity extends Activity implements
     }
 
     @Override
-    public void onBackgroundSelected(int position) {
-        imageButton.setImageResource(AppUtils.backgroundImages[position]);
+    public void onIndexSelected(int position) {
+        imageButton.setImageResource(AppUtils.holidayIds[position]);
         canvasLayout.setBackgroundColor(0);
     }
 
@@ -402,13 +402,13 @@ public class EditorActivity extends Activity implements
     }
 
     @Override
-    public void addSticker(Drawable sticker) {
+    public void onDrawableLoaded(Drawable sticker) {
         stickerView.addSticker(new DrawableSticker(sticker), 16);
-        stickerView.a(true);
+        stickerView.setConstrained(true);
     }
 
     public void toggleStickerLock() {
-        stickerView.b(!stickerView.a_11());
+        stickerView.setLocked(!stickerView.isLocked());
         AppUtils.lastSticker = null;
         saveImage();
     }
@@ -439,7 +439,7 @@ public class EditorActivity extends Activity implements
                     if (backgroundMode.equals("freebackground")) {
                         if (resultCode == RESULT_OK) {
                             try {
-                                Bitmap chosenBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.b_5());
+                                Bitmap chosenBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
                                 Drawable backgroundDrawable = new BitmapDrawable(getResources(), chosenBitmap);
                                 imageButton.setImageDrawable(backgroundDrawable);
                                 canvasLayout.setBackgroundColor(0);
@@ -452,12 +452,12 @@ public class EditorActivity extends Activity implements
                             return;
                         }
                     } else if (resultCode == RESULT_OK) {
-                        loadSelectedImage(result.b_5());
+                        loadSelectedImage(result.getUri());
                         return;
                     } else if (resultCode != 204) {
                         return;
                     }
-                    result.a_7();
+                    result.getError();
                     return;
                 } else {
                     return;
@@ -465,7 +465,7 @@ public class EditorActivity extends Activity implements
             } else if (requestCode == 300) {
                 backgroundMode = "freebackground";
                 cropImage = CropImage.activity(data.getData());
-                cropImage.a(1, 1);
+                cropImage.setAspectRatio(1, 1);
             } else {
                 return;
             }
@@ -619,44 +619,44 @@ public class EditorActivity extends Activity implements
             }
         });
 
-        backgroundAdapter = new BackgroundAdapter(this, AppUtils.backgroundImages, this);
+        backgroundAdapter = new BackgroundAdapter(this, AppUtils.holidayIds, this);
         backgroundRecycler.setAdapter(backgroundAdapter);
 
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.a_8();
+        stickerView.configDefaultIcons();
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(Sticker sticker) {
+            public void onStickerAdded(Sticker sticker) {
             }
 
             @Override
-            public void b(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
             }
 
             @Override
-            public void c(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
             }
 
             @Override
-            public void d(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
             }
 
             @Override
-            public void e(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
             }
 
             @Override
-            public void f(Sticker sticker) {
+            public void onStickerFlipped(Sticker sticker) {
             }
 
             @Override
-            public void g(Sticker sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
             }
         });
 
         stickerView.setBackgroundColor(-1);
-        stickerView.b(false);
-        stickerView.a(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
 
         nativeBannerAd = new NativeBannerAd(this, "YOUR_NATIVE_BANNER_PLACEMENT_ID");
         nativeBannerAd.setAdListener(new NativeAdListener() {
@@ -891,7 +891,7 @@ public class EditorActivity extends Activity implements
             String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String fileName = "Photo" + timestamp + ".jpg";
             File imageFile = new File(outputDir, fileName);
-            AppUtils.lastSavedPath = imageFile.getPath();
+            AppUtils.imagePath = imageFile.getPath();
 
             if (imageFile.exists()) {
                 imageFile.delete();
@@ -935,13 +935,13 @@ public class EditorActivity extends Activity implements
             canvasLayout.setDrawingCacheEnabled(false);
             progressDialog.cancel();
 
-            if (interstitialAdHelper.a_6()) {
+            if (interstitialAdHelper.isLoaded()) {
                 loadingDialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
-                        interstitialAdHelper.a_5();
+                        interstitialAdHelper.show();
                     }
                 }, AD_DELAY_MS);
             } else {

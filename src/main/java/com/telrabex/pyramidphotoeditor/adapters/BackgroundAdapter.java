@@ -36,7 +36,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onBackgroundClick(position);
+                listener.onIndexSelected(position);
             }
         });
     }

@@ -85,6 +85,10 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         this.paths = paths;
         this.listener =listener;
     }
+    public void refresh()
+    {
+        notifyDataSetChanged();
+    }
     @Override
     public int getItemCount()
     {

@@ -36,7 +36,7 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.Drawab
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDrawableSelected(context.getResources().getDrawable(ids[position]));
+                listener.onDrawableReady(context.getResources().getDrawable(ids[position]));
             }
         });
     }

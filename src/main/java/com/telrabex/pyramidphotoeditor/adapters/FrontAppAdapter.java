@@ -50,7 +50,7 @@ public class FrontAppAdapter extends RecyclerView.Adapter<FrontAppAdapter.FrontA
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isNetworkAvailable(activity)) {
+                if (AppUtils.isNetworkConnected(activity)) {
                     Uri uri = Uri.parse(app.getApp_link());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
