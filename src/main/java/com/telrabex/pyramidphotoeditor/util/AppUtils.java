@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
 import com.telrabex.pyramidphotoeditor.R;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.util.ArrayList;
 
@@ -24,6 +25,8 @@ public class AppUtils
     public static boolean loadingFlag = false;
     public static String dataKey = "DataKey";
     public static String imagePath;
+    public static Sticker lastSticker;
+    public static boolean adsEnabled = true;
     /**
      * A bitmap held here stays in memory until the field is replaced or set to null.
      */
@@ -134,6 +137,18 @@ public class AppUtils
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         return displaymetrics.widthPixels;
+    }
+
+    /**
+     * Returns the height left for the editor's canvas: the screen height less the editor's tool
+     * rows (R.dimen.editor_tools_height).
+     */
+    public static int getUsableHeight(Activity activity)
+    {
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        return displaymetrics.heightPixels
+                - activity.getResources().getDimensionPixelSize(R.dimen.editor_tools_height);
     }
 
     /**
