@@ -2,6 +2,7 @@ package com.telrabex.pyramidphotoeditor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import appserver.AppListServer;
 import com.telrabex.pyramidphotoeditor.util.AppUtils;
@@ -25,7 +26,12 @@ public class AppStart {
             Activity start = TestUtil.launch();
             RecyclerView apps = start.findViewById(R.id.recycler_front_frms);
             TestUtil.idleMainUntil(() -> apps.getChildCount() == 6, 10000);
-            TestUtil.idleMainUntil(() -> false, 1500);
+            TestUtil.idleMainUntil(() -> {
+                for (int i = 0; i < apps.getChildCount(); i++) {
+                    if (((ImageView) apps.getChildAt(i).findViewById(R.id.img_logo_frms)).getDrawable() == null) return false;
+                }
+                return true;
+            }, 10000);
             Bitmap screen = TestUtil.draw(start.getWindow().getDecorView());
             try (FileOutputStream out = new FileOutputStream("target/start.png")) {
                 screen.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -142,7 +142,7 @@ public class ShareTest {
 
     @Test
     public void rateDialogOkOfflineAndCancelAskAgainNextTime() {
-        TestUtil.setOnline(false);
+        TestUtil.goOffline();
         Activity offline = shareScreen();
         assertTrue(rateDialog().isShowing());
         answer(DialogInterface.BUTTON_POSITIVE);

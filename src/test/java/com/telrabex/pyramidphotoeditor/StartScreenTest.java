@@ -104,7 +104,7 @@ public class StartScreenTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.app2"), view.getData());
 
-        TestUtil.setOnline(false);
+        TestUtil.goOffline();
         apps.getChildAt(1).performClick();
         assertEquals("No Internet Conection Available", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(start).getNextStartedActivity());

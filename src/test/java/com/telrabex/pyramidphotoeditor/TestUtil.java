@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
+import com.telrabex.pyramidphotoeditor.util.AppUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -41,8 +42,12 @@ final class TestUtil {
         return condition.getAsBoolean();
     }
 
-    /** Starts the app as a launcher does: the manifest's MAIN/LAUNCHER activity. */
+    /**
+     * Starts the app as a launcher does: the manifest's MAIN/LAUNCHER activity. Unless a test
+     * serves the app list, its request goes to a closed port on this machine.
+     */
     static Activity launch() throws Exception {
+        if (!AppUtils.serverUrl.startsWith("http://127.0.0.1:")) AppUtils.serverUrl = "http://127.0.0.1:1/appslist.php";
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         return open(intent);
     }
@@ -88,9 +93,9 @@ final class TestUtil {
         return bitmap;
     }
 
-    static void setOnline(boolean online) {
+    static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /**
