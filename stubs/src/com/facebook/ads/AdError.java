@@ -1,12 +1,7 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Audience Network SDK's error: why no ad loaded.
+ * Stand-in for the Audience Network SDK's error: handed to onError when no ad loads.
  */
 public class AdError {
-    public final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
 }
