@@ -137,6 +137,13 @@ public class EditorTest {
     }
 
     @Test
+    public void edgeBlurSliderActsBeforeTheLayerIsTouched() {
+        ((SeekBar) editor.findViewById(R.id.sideblur_seek_frms)).setProgress(0);
+        assertEquals("1", blurImage().getContentDescription());
+        assertEquals(320, layerBitmap().getWidth());
+    }
+
+    @Test
     public void brightnessSliderBrightensTheLayer() {
         editor.findViewById(R.id.btn_brightness_frms).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.seek_bright_lay_frms).getVisibility());

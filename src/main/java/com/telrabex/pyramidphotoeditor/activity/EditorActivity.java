@@ -385,6 +385,8 @@ public class EditorActivity extends Activity implements
         }
 
         scaledBitmap = scaled;
+        originalBitmap = scaled;
+        blurOverlay = blurImage;
         blurImage.setImageBitmap(applyBlurMask(scaled, blurRadius));
         blurImage.setContentDescription("" + blurRadius);
 
