@@ -96,6 +96,16 @@ public class StartScreenTest {
     }
 
     @Test
+    public void aStoredListOfFewerThanSixAppsShowsThemAll() throws Exception {
+        server.close();
+        TestUtil.context().getSharedPreferences("Apps", Context.MODE_PRIVATE).edit()
+                .putString(AppUtils.dataKey, "{\"Apps\":[{\"app_name\":\"One\"},{\"app_name\":\"Two\"}]}").commit();
+        RecyclerView apps = TestUtil.launch().findViewById(R.id.recycler_front_frms);
+        assertTrue(TestUtil.idleMainUntil(() -> apps.getChildCount() == 2, 10000));
+        assertEquals("Two", name(apps, 1));
+    }
+
+    @Test
     public void tappedAppOpensItsLinkOnlineAndToastsOffline() throws Exception {
         Activity start = TestUtil.launch();
         RecyclerView apps = loadedApps(start);

@@ -27,7 +27,7 @@ public class FrontAppAdapter extends RecyclerView.Adapter<FrontAppAdapter.FrontA
 
     @Override
     public int getItemCount() {
-        return 6;
+        return Math.min(6, apps.size());
     }
 
     @NonNull
