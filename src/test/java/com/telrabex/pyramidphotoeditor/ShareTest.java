@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -89,6 +90,18 @@ public class ShareTest {
         assertTrue(share instanceof ShareKaroActivity);
         ImageView shown = share.findViewById(R.id.main_Image_bln_frms);
         assertTrue(TestUtil.idleMainUntil(() -> shown.getDrawable() != null, 5000));
+    }
+
+    @Test
+    public void aFailedSaveStaysInTheEditorAndSaysSo() throws Exception {
+        File folder = saved.getParentFile();
+        assertTrue(saved.delete() && folder.delete() && folder.createNewFile());
+        Activity editor = TestUtil.openEditor(TestUtil.picture(200, 100, Color.RED));
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.done_btn).performClick();
+        assertTrue(TestUtil.idleMainUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertEquals("Photo not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

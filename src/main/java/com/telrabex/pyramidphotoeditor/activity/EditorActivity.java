@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -899,13 +900,15 @@ public class EditorActivity extends Activity implements
                 imageFile.delete();
             }
 
-            try {
-                FileOutputStream fos = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                    throw new IOException("JPEG not written");
+                }
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.imagePath = null;
+                return;
             }
 
             MediaScannerConnection.scanFile(EditorActivity.this, new String[]{imageFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -936,6 +939,10 @@ public class EditorActivity extends Activity implements
             super.onPostExecute(voids);
             canvasLayout.setDrawingCacheEnabled(false);
             progressDialog.cancel();
+            if (AppUtils.imagePath == null) {
+                Toast.makeText(EditorActivity.this, "Photo not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (interstitialAdHelper.isLoaded()) {
                 loadingDialog.show();
