@@ -63,13 +63,13 @@ public class BanaveliPratimoaoActivity extends Activity {
 		// The folder is the public Pictures directory plus "/" plus the app_name string.
 		folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()
 				+ "/" + getResources().getString(R.string.app_name));
-		// The grid is visible only when the folder exists and holds at least one file. A missing
-		// folder and an empty folder both show the note.
+		// The grid is visible only when the folder exists and holds at least one file. A missing,
+		// an empty and an unreadable folder all show the note.
 		if (folder.isDirectory()) {
 			videoList.setVisibility(View.VISIBLE);
 			emptyNoteText.setVisibility(View.GONE);
 			files = folder.listFiles();
-			if (files.length != 0) {
+			if (files != null && files.length != 0) {
 				videoList.setVisibility(View.VISIBLE);
 				emptyNoteText.setVisibility(View.GONE);
 				filePaths = new String[files.length];

@@ -74,19 +74,19 @@ public class AdapterAlbumFrms extends ArrayAdapter<String> {
             viewHolder.title =
                     (TextView) convertView.findViewById(R.id.textview_frms);
             viewHolder.title.setSelected(true);
-            currentPath = paths.get(position);
-            String tempStr = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-            viewHolder.title.setText(tempStr);
-            viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showDeleteDialog(context, paths.get(position));
-                }
-            });
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AlbumViewHolder) convertView.getTag();
         }
+        currentPath = paths.get(position);
+        String tempStr = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+        viewHolder.title.setText(tempStr);
+        viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDeleteDialog(context, paths.get(position));
+            }
+        });
         viewHolder.thumbnail.setImageBitmap(BitmapFactory
                 .decodeFile(paths.get(position)));
         return convertView;

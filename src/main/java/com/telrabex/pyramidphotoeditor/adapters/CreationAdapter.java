@@ -60,7 +60,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        file.delete();
+                        if (!file.delete() && file.exists()) {
+                            return;
+                        }
                         paths.remove(adapterPosition);
                         notifyItemRemoved(adapterPosition);
                         notifyItemRangeChanged(adapterPosition, paths.size());
