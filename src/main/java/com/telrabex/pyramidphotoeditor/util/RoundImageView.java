@@ -77,6 +77,7 @@ public class RoundImageView extends ImageView
         outerColor = a.getColor(0, unsetColor);
         innerColor = a.getColor(1, unsetColor);
         borderWidth = a.getDimensionPixelSize(2, 0);
+        a.recycle();
     }
 
     /**

@@ -329,6 +329,7 @@ public class TwoFingerGestureDetector
                                 listener.onGestureEnd(view, this);
                                 primaryPointerId = event.getPointerId(newPrimaryIndex);
                                 primaryIsAnchor = true;
+                                prevEvent.recycle();
                                 prevEvent = MotionEvent.obtain(event);
                                 updateFocusAndSpan(view, event);
                                 inProgress = listener.onGestureBegin(view, this);
@@ -347,6 +348,7 @@ public class TwoFingerGestureDetector
                                 listener.onGestureEnd(view, this);
                                 secondaryPointerId = event.getPointerId(newSecondaryIndex);
                                 primaryIsAnchor = false;
+                                prevEvent.recycle();
                                 prevEvent = MotionEvent.obtain(event);
                                 updateFocusAndSpan(view, event);
                                 inProgress = listener.onGestureBegin(view, this);
