@@ -17,7 +17,7 @@ public class FilterTools
     public enum FilterType
     {
         I_1977, I_AMARO, I_BRANNAN, I_EARLYBIRD, I_HEFE, I_HUDSON, I_INKWELL, I_LOMO, I_LORDKELVIN,
-        I_NASHVILLE, I_SIERRA, I_SUTRO, I_TOASTER, I_VALENCIA, I_WALDEN, I_XPROII, CONTRAST,
+        I_NASHVILLE, I_RISE, I_SIERRA, I_SUTRO, I_TOASTER, I_VALENCIA, I_WALDEN, I_XPROII, CONTRAST,
         BRIGHTNESS, SEPIA, VIGNETTE, TONE_CURVE, LOOKUP_AMATORKA
     }
 
@@ -74,6 +74,9 @@ public class FilterTools
             case I_NASHVILLE:
                 return new GPUImageColorMatrixFilter(1f, new float[]{
                         1.0f, 0.05f, 0, 0.1f, 0, 0.9f, 0.05f, 0.05f, 0, 0, 0.8f, 0.15f, 0, 0, 0, 1}) {};
+            case I_RISE:
+                return new GPUImageColorMatrixFilter(1f, new float[]{
+                        1.05f, 0.05f, 0, 0.08f, 0, 1.0f, 0.05f, 0.06f, 0, 0, 0.9f, 0.02f, 0, 0, 0, 1}) {};
             case I_SIERRA:
                 return new GPUImageColorMatrixFilter(1f, new float[]{
                         0.9f, 0.1f, 0, 0.08f, 0, 0.9f, 0.05f, 0.06f, 0, 0.05f, 0.85f, 0.04f, 0, 0, 0, 1}) {};

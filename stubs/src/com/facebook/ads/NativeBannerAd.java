@@ -28,6 +28,10 @@ public class NativeBannerAd implements Ad {
     public void unregisterView() {
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void registerViewForInteraction(View adView, AdIconView iconView, List<View> clickableViews) {
     }
 

@@ -186,6 +186,10 @@ public class EditorActivity extends Activity implements
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (selectedBitmap == null) {
+            finish();
+            return;
+        }
 
         addBlurLayer(selectedBitmap);
 
@@ -255,7 +259,7 @@ public class EditorActivity extends Activity implements
         filterManager.addFilter("Lomo", FilterTools.FilterType.I_LOMO);
         filterManager.addFilter("LordKelvin", FilterTools.FilterType.I_LORDKELVIN);
         filterManager.addFilter("Nashville", FilterTools.FilterType.I_NASHVILLE);
-        filterManager.addFilter("Rise", FilterTools.FilterType.I_NASHVILLE);
+        filterManager.addFilter("Rise", FilterTools.FilterType.I_RISE);
 
         filterManager.addFilter("Sierra", FilterTools.FilterType.I_SIERRA);
         filterManager.addFilter("sutro", FilterTools.FilterType.I_SUTRO);
@@ -693,6 +697,9 @@ public class EditorActivity extends Activity implements
     protected void onDestroy() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
         }
         super.onDestroy();
     }
