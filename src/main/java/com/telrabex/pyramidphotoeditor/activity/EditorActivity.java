@@ -181,11 +181,6 @@ public class EditorActivity extends Activity implements
             e.printStackTrace();
         }
 
-        try {
-            originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         if (selectedBitmap == null) {
             finish();
             return;
