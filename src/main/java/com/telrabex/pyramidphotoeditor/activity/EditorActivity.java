@@ -93,7 +93,7 @@ public class EditorActivity extends Activity implements
 
     public static FloatingActionButton backButton, doneButton;
     public static ImageView blurOverlay;
-    public static SeekBar blurSeek, brightnessSeek;
+    public static SeekBar blurSeek, opacitySeek;
     public static Bitmap originalBitmap;
     public static SharedPreferences preferences;
     public static RelativeLayout tutorialLayout, tutorialLayout1;
@@ -114,7 +114,7 @@ public class EditorActivity extends Activity implements
     private LinearLayout nativeAdView;
     private InterstitialAd interstitialAd;
     private NativeBannerAd nativeBannerAd;
-    private com.google.android.gms.ads.InterstitialAd interstitialAdHelper;
+    private com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
     private LoadingDialog loadingDialog;
     private ProgressDialog progressDialog;
     private StickerView stickerView;
@@ -292,17 +292,17 @@ public class EditorActivity extends Activity implements
     }
 
     private void loadInterstitialAd() {
-        interstitialAdHelper = new com.google.android.gms.ads.InterstitialAd(this);
-        interstitialAdHelper.setAdUnitId(getResources().getString(R.string.google_interestial));
-        interstitialAdHelper.loadAd(new AdRequest.Builder().build());
-        interstitialAdHelper.setAdListener(new AdListener() {
+        googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        googleInterstitialAd.setAdUnitId(getResources().getString(R.string.google_interestial));
+        googleInterstitialAd.loadAd(new AdRequest.Builder().build());
+        googleInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 openShareScreen();
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
@@ -507,11 +507,11 @@ public class EditorActivity extends Activity implements
 
         backgroundRecycler = findViewById(R.id.recycler_bg_bln);
         backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        brightnessSeek = findViewById(R.id.seek_bln_frms);
-        brightnessSeek.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
-        brightnessSeek.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
-        brightnessSeek.setMax(ADJUSTMENT_SLIDER_MAX);
-        brightnessSeek.setProgress(ADJUSTMENT_SLIDER_MID);
+        opacitySeek = findViewById(R.id.seek_bln_frms);
+        opacitySeek.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        opacitySeek.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        opacitySeek.setMax(ADJUSTMENT_SLIDER_MAX);
+        opacitySeek.setProgress(ADJUSTMENT_SLIDER_MID);
 
         blurSeek = findViewById(R.id.sideblur_seek_frms);
         blurSeek.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
@@ -535,7 +535,7 @@ public class EditorActivity extends Activity implements
         imageButton.setBackgroundResource(R.drawable.holi1);
         canvasLayout.setBackgroundColor(0);
 
-        brightnessSeek.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
+        opacitySeek.setOnSeekBarChangeListener(new OpacitySeekListener(this));
 
         blurSeekListener = new BlurSeekListener(this);
         blurSeek.setOnSeekBarChangeListener(blurSeekListener);
@@ -704,23 +704,23 @@ public class EditorActivity extends Activity implements
         super.onResume();
     }
 
-    class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
+    class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
         final EditorActivity activity;
 
-        BrightnessSeekListener(EditorActivity activity) {
+        OpacitySeekListener(EditorActivity activity) {
             this.activity = activity;
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            int seekBarMax = brightnessSeek.getMax() - i;
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            int alpha = opacitySeek.getMax() - progress;
 
             if (blurOverlay != null) {
                 if (Build.VERSION.SDK_INT > 16) {
-                    blurOverlay.setImageAlpha(seekBarMax);
+                    blurOverlay.setImageAlpha(alpha);
                 } else {
-                    blurOverlay.setAlpha(seekBarMax);
+                    blurOverlay.setAlpha(alpha);
                 }
             }
         }
@@ -731,23 +731,23 @@ public class EditorActivity extends Activity implements
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            tutorialLayout.setOnTouchListener(new BrightnessTutorialTouchListener(this));
+            tutorialLayout.setOnTouchListener(new OpacityTutorialTouchListener(this));
         }
 
-        class BrightnessTutorialTouchListener implements View.OnTouchListener {
-            BrightnessTutorialTouchListener(BrightnessSeekListener listener) {
+        class OpacityTutorialTouchListener implements View.OnTouchListener {
+            OpacityTutorialTouchListener(OpacitySeekListener listener) {
             }
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 tutorialLayout.setVisibility(View.GONE);
                 tutorialLayout1.setVisibility(View.VISIBLE);
-                tutorialLayout1.setOnTouchListener(new BrightnessTutorialHideListener(this));
+                tutorialLayout1.setOnTouchListener(new OpacityTutorialHideListener(this));
                 return true;
             }
 
-            class BrightnessTutorialHideListener implements View.OnTouchListener {
-                BrightnessTutorialHideListener(BrightnessTutorialTouchListener listener) {
+            class OpacityTutorialHideListener implements View.OnTouchListener {
+                OpacityTutorialHideListener(OpacityTutorialTouchListener listener) {
                 }
 
                 @Override
@@ -768,16 +768,16 @@ public class EditorActivity extends Activity implements
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (blurOverlay != null) {
-                if (i == 0) {
+                if (progress == 0) {
                     blurOverlay.setImageBitmap(activity.applyBlurMask(originalBitmap, 1));
                     blurOverlay.setContentDescription("1");
                     activity.blurRadius = 1;
                 } else {
-                    blurOverlay.setImageBitmap(activity.applyBlurMask(originalBitmap, i));
-                    blurOverlay.setContentDescription("" + i);
-                    activity.blurRadius = i;
+                    blurOverlay.setImageBitmap(activity.applyBlurMask(originalBitmap, progress));
+                    blurOverlay.setContentDescription("" + progress);
+                    activity.blurRadius = progress;
                 }
             }
         }
@@ -847,8 +847,8 @@ public class EditorActivity extends Activity implements
     class FilterTask extends AsyncTask<Void, Void, Void> {
         int filterIndex = 0;
 
-        private FilterTask(int i) {
-            this.filterIndex = i;
+        private FilterTask(int index) {
+            this.filterIndex = index;
         }
 
         @Override
@@ -915,8 +915,8 @@ public class EditorActivity extends Activity implements
 
             MediaScannerConnection.scanFile(EditorActivity.this, new String[]{imageFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
-                public void onScanCompleted(String s, Uri uri) {
-                    Log.i("ExternalStorage", "Scanned " + s + ":");
+                public void onScanCompleted(String path, Uri uri) {
+                    Log.i("ExternalStorage", "Scanned " + path + ":");
                     Log.i("ExternalStorage", "-> uri=" + uri);
                 }
             });
@@ -946,13 +946,13 @@ public class EditorActivity extends Activity implements
                 return;
             }
 
-            if (interstitialAdHelper.isLoaded()) {
+            if (googleInterstitialAd.isLoaded()) {
                 loadingDialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
-                        interstitialAdHelper.show();
+                        googleInterstitialAd.show();
                     }
                 }, AD_DELAY_MS);
             } else {
@@ -972,8 +972,8 @@ public class EditorActivity extends Activity implements
     public class FilterClickListener implements View.OnClickListener {
         int index;
 
-        public FilterClickListener(int i) {
-            this.index = i;
+        public FilterClickListener(int index) {
+            this.index = index;
         }
 
         @Override

@@ -120,11 +120,11 @@ public class TouchConsumer implements View.OnTouchListener
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
         {
             progress = (int) EditorActivity.blurOverlay.getAlpha();
-            EditorActivity.brightnessSeek.setProgress(EditorActivity.brightnessSeek.getMax() - progress);
+            EditorActivity.opacitySeek.setProgress(EditorActivity.opacitySeek.getMax() - progress);
         }
         else
         {
-            EditorActivity.brightnessSeek.setProgress(EditorActivity.brightnessSeek.getMax() - EditorActivity.blurOverlay.getImageAlpha());
+            EditorActivity.opacitySeek.setProgress(EditorActivity.opacitySeek.getMax() - EditorActivity.blurOverlay.getImageAlpha());
         }
         EditorActivity.originalBitmap = ((BitmapDrawable) backgroundImage.getDrawable()).getBitmap();
         // The overlay's content description must hold an integer string, or parseInt throws.
