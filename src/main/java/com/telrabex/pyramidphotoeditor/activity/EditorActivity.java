@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -357,7 +358,7 @@ public class EditorActivity extends Activity implements
     @Override
     public void onIndexSelected(int position) {
         imageButton.setImageResource(AppUtils.holidayIds[position]);
-        canvasLayout.setBackgroundColor(0);
+        canvasLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void addBlurLayer(Bitmap bitmap) {
@@ -390,7 +391,7 @@ public class EditorActivity extends Activity implements
         blurImage.setImageBitmap(applyBlurMask(scaled, blurRadius));
         blurImage.setContentDescription("" + blurRadius);
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             blurImage.setImageAlpha(125);
         } else {
             blurImage.setAlpha(125);
@@ -435,16 +436,16 @@ public class EditorActivity extends Activity implements
                 cropImage = CropImage.activity(data.getData());
             } else if (requestCode == 100) {
                 return;
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
-                if (requestCode == 203) {
+                if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                     if (backgroundMode.equals("freebackground")) {
                         if (resultCode == RESULT_OK) {
                             try {
                                 Bitmap chosenBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
                                 Drawable backgroundDrawable = new BitmapDrawable(getResources(), chosenBitmap);
                                 imageButton.setImageDrawable(backgroundDrawable);
-                                canvasLayout.setBackgroundColor(0);
+                                canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                                 return;
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -464,7 +465,7 @@ public class EditorActivity extends Activity implements
                 } else {
                     return;
                 }
-            } else if (requestCode == 300) {
+            } else if (requestCode == REQUEST_CODE_BACKGROUND) {
                 backgroundMode = "freebackground";
                 cropImage = CropImage.activity(data.getData());
                 cropImage.setAspectRatio(1, 1);
@@ -508,14 +509,14 @@ public class EditorActivity extends Activity implements
         backgroundRecycler = findViewById(R.id.recycler_bg_bln);
         backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         opacitySeek = findViewById(R.id.seek_bln_frms);
-        opacitySeek.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
-        opacitySeek.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        opacitySeek.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        opacitySeek.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         opacitySeek.setMax(ADJUSTMENT_SLIDER_MAX);
         opacitySeek.setProgress(ADJUSTMENT_SLIDER_MID);
 
         blurSeek = findViewById(R.id.sideblur_seek_frms);
-        blurSeek.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
-        blurSeek.getThumb().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        blurSeek.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        blurSeek.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         blurSeek.setMax(ADJUSTMENT_SLIDER_MAX);
         blurSeek.setProgress(blurRadius);
 
@@ -533,7 +534,7 @@ public class EditorActivity extends Activity implements
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         imageButton.setBackgroundResource(R.drawable.holi1);
-        canvasLayout.setBackgroundColor(0);
+        canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 
         opacitySeek.setOnSeekBarChangeListener(new OpacitySeekListener(this));
 
@@ -617,7 +618,7 @@ public class EditorActivity extends Activity implements
         backChooseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_BACKGROUND);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_BACKGROUND);
             }
         });
 
@@ -656,7 +657,7 @@ public class EditorActivity extends Activity implements
             }
         });
 
-        stickerView.setBackgroundColor(-1);
+        stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
 
@@ -717,7 +718,7 @@ public class EditorActivity extends Activity implements
             int alpha = opacitySeek.getMax() - progress;
 
             if (blurOverlay != null) {
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     blurOverlay.setImageAlpha(alpha);
                 } else {
                     blurOverlay.setAlpha(alpha);
@@ -986,13 +987,13 @@ public class EditorActivity extends Activity implements
         view.animate().alpha(0.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         });
     }
 
     public void slideUp(View view) {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.animate().alpha(1.0f).setDuration(500).setListener(null);
     }
 }

@@ -72,11 +72,9 @@ public class RoundImageView extends ImageView
     {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.roundedimageview);
-        // Indices 0, 1 and 2 follow the order of the roundedimageview styleable: outer colour,
-        // inner colour, border width.
-        outerColor = a.getColor(0, unsetColor);
-        innerColor = a.getColor(1, unsetColor);
-        borderWidth = a.getDimensionPixelSize(2, 0);
+        outerColor = a.getColor(R.styleable.roundedimageview_round_outer_color, unsetColor);
+        innerColor = a.getColor(R.styleable.roundedimageview_round_inner_color, unsetColor);
+        borderWidth = a.getDimensionPixelSize(R.styleable.roundedimageview_round_border_width, 0);
         a.recycle();
     }
 
