@@ -29,10 +29,10 @@ public class AdapterAlbumFrms extends ArrayAdapter<String> {
         this.notifyDataSetChanged();
     }
 
-    private String currentPath;;
+    private String currentPath;
 
     public void showDeleteDialog(Context context, final String path) {
-        android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage("Are you sure to delete?");
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -56,8 +56,8 @@ public class AdapterAlbumFrms extends ArrayAdapter<String> {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
     }
 
     @Override
@@ -68,19 +68,19 @@ public class AdapterAlbumFrms extends ArrayAdapter<String> {
             viewHolder = new AlbumViewHolder();
             convertView = inflater.inflate(R.layout.lst_mycreation, null);
             viewHolder.thumbnail =
-                    (ImageView) convertView.findViewById(R.id.myImage_frms);
+                    convertView.findViewById(R.id.myImage_frms);
             viewHolder.deleteButton =
-                    (ImageView) convertView.findViewById(R.id.delete_frms);
+                    convertView.findViewById(R.id.delete_frms);
             viewHolder.title =
-                    (TextView) convertView.findViewById(R.id.textview_frms);
+                    convertView.findViewById(R.id.textview_frms);
             viewHolder.title.setSelected(true);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AlbumViewHolder) convertView.getTag();
         }
         currentPath = paths.get(position);
-        String tempStr = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-        viewHolder.title.setText(tempStr);
+        String fileName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+        viewHolder.title.setText(fileName);
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,10 +103,10 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         private final LinearLayout colorLayout;
         public CreationViewHolder(View itemView) {
             super(itemView);
-            thumbnail=(ImageView)itemView.findViewById(R.id.vid_my_video_Iv_frms);
-            deleteButton=(ImageView)itemView.findViewById(R.id.delete_frms);
-            container=(RelativeLayout)itemView.findViewById(R.id.vid_main_frms);
-            colorLayout=(LinearLayout)itemView.findViewById(R.id.liner_color1_frms);
+            thumbnail=itemView.findViewById(R.id.vid_my_video_Iv_frms);
+            deleteButton=itemView.findViewById(R.id.delete_frms);
+            container=itemView.findViewById(R.id.vid_main_frms);
+            colorLayout=itemView.findViewById(R.id.liner_color1_frms);
         }
     }
 }

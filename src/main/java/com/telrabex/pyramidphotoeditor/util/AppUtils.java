@@ -10,18 +10,11 @@ import android.util.DisplayMetrics;
 import com.telrabex.pyramidphotoeditor.R;
 import com.xiaopo.flying.sticker.Sticker;
 
-import java.util.ArrayList;
-
 /**
  * Static state and helpers shared across screens. Every field is mutable and global.
  */
 public class AppUtils
 {
-    static
-    {
-        new ArrayList<>();
-    }
-
     public static boolean loadingFlag = false;
     public static String dataKey = "DataKey";
     public static String imagePath;

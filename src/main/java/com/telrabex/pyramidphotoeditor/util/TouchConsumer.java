@@ -142,8 +142,7 @@ public class TouchConsumer implements View.OnTouchListener
         }
 
         int action = motionEvent.getAction();
-        // This gives the same value as getActionMasked().
-        int actionCode = motionEvent.getActionMasked() & action;
+        int actionCode = motionEvent.getActionMasked();
         int pointerIndex;
         switch (actionCode)
         {

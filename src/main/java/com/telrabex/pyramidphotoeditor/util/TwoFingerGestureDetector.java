@@ -47,9 +47,7 @@ public class TwoFingerGestureDetector
     {
         if (currentSpanCache == -1.0f)
         {
-            float currentSpanX = currSpanX;
-            float currentSpanY = currSpanY;
-            currentSpanCache = (float) Math.sqrt(currentSpanX * currentSpanX + currentSpanY * currentSpanY);
+            currentSpanCache = (float) Math.sqrt(currSpanX * currSpanX + currSpanY * currSpanY);
         }
         return currentSpanCache;
     }
@@ -70,16 +68,16 @@ public class TwoFingerGestureDetector
     }
 
     /**
-     * The second argument is used as a pointer id and the third as an index to skip (-1 skips
-     * none). Returns the first other index, or -1 when none is left.
+     * Skips the pointer with otherPointerId and the index skippedIndex (-1 skips none). Returns
+     * the first other index, or -1 when none is left.
      */
-    private int findNewPointerIndex(MotionEvent event, int primaryPointerIndex, int secondaryPointerIndex)
+    private int findNewPointerIndex(MotionEvent event, int otherPointerId, int skippedIndex)
     {
         int numberOfPointers = event.getPointerCount();
-        int primaryIdx = event.findPointerIndex(primaryPointerIndex);
+        int otherIndex = event.findPointerIndex(otherPointerId);
         for (int i = 0; i < numberOfPointers; i++)
         {
-            if (i != secondaryPointerIndex && i != primaryIdx)
+            if (i != skippedIndex && i != otherIndex)
             {
                 return i;
             }
@@ -92,9 +90,7 @@ public class TwoFingerGestureDetector
     {
         if (prevSpanCache == -1.0f)
         {
-            float previousSpanX = prevSpanX;
-            float previousSpanY = prevSpanY;
-            prevSpanCache = (float) Math.sqrt(previousSpanX * previousSpanX + previousSpanY * previousSpanY);
+            prevSpanCache = (float) Math.sqrt(prevSpanX * prevSpanX + prevSpanY * prevSpanY);
         }
         return prevSpanCache;
     }
@@ -157,8 +153,6 @@ public class TwoFingerGestureDetector
         scaleFactorCache = -1.0f;
         spanVector.set(0, 0);
 
-        MotionEvent prevEvent = this.prevEvent;
-
         int prevIndex0 = prevEvent.findPointerIndex(primaryPointerId);
         int prevIndex1 = prevEvent.findPointerIndex(secondaryPointerId);
         int currIndex0 = event.findPointerIndex(primaryPointerId);
@@ -197,9 +191,6 @@ public class TwoFingerGestureDetector
         this.currSpanY = currSpanY;
         focusX = cx0 + currSpanX * 0.5f;
         focusY = cy0 + currSpanY * 0.5f;
-
-        event.getEventTime();
-        prevEvent.getEventTime();
 
         // Summed pressure of both pointers, compared against the previous event in onTouchEvent.
         currPressure = event.getPressure(currIndex0) +
@@ -264,8 +255,8 @@ public class TwoFingerGestureDetector
                     updateFocusAndSpan(view, event);
                     // Updates are skipped when combined pressure drops to 67% of the previous
                     // event's or below, for example 1.0 then 0.6.
-                    float event_dist = currPressure / prevPressure;
-                    if (event_dist > 0.67f)
+                    float pressureRatio = currPressure / prevPressure;
+                    if (pressureRatio > 0.67f)
                     {
                         // true replaces the previous event, so the next update is measured from
                         // this one; false keeps the older baseline.
