@@ -31,7 +31,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -417,7 +416,7 @@ public class EditorActivity extends Activity implements
     }
 
     public void saveImage() {
-        new SaveImageTask().execute(new Void[0]);
+        new SaveImageTask().execute();
     }
 
     public void openShareScreen() {
@@ -526,11 +525,7 @@ public class EditorActivity extends Activity implements
         canvasLayout.getLayoutParams().height = AppUtils.getUsableHeight(this);
 
         blurContainer = findViewById(R.id.rel1_btn);
-        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_shake);
-        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_shake);
 
-        PreferenceManager.getDefaultSharedPreferences(this);
-        PreferenceManager.getDefaultSharedPreferences(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         imageButton.setBackgroundResource(R.drawable.holi1);
@@ -732,25 +727,19 @@ public class EditorActivity extends Activity implements
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            tutorialLayout.setOnTouchListener(new OpacityTutorialTouchListener(this));
+            tutorialLayout.setOnTouchListener(new OpacityTutorialTouchListener());
         }
 
         class OpacityTutorialTouchListener implements View.OnTouchListener {
-            OpacityTutorialTouchListener(OpacitySeekListener listener) {
-            }
-
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 tutorialLayout.setVisibility(View.GONE);
                 tutorialLayout1.setVisibility(View.VISIBLE);
-                tutorialLayout1.setOnTouchListener(new OpacityTutorialHideListener(this));
+                tutorialLayout1.setOnTouchListener(new OpacityTutorialHideListener());
                 return true;
             }
 
             class OpacityTutorialHideListener implements View.OnTouchListener {
-                OpacityTutorialHideListener(OpacityTutorialTouchListener listener) {
-                }
-
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     tutorialLayout1.setVisibility(View.GONE);
@@ -789,25 +778,19 @@ public class EditorActivity extends Activity implements
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            tutorialLayout.setOnTouchListener(new BlurTutorialTouchListener(this));
+            tutorialLayout.setOnTouchListener(new BlurTutorialTouchListener());
         }
 
         class BlurTutorialTouchListener implements View.OnTouchListener {
-            BlurTutorialTouchListener(BlurSeekListener listener) {
-            }
-
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 tutorialLayout.setVisibility(View.GONE);
                 tutorialLayout1.setVisibility(View.VISIBLE);
-                tutorialLayout1.setOnTouchListener(new BlurTutorialHideListener(this));
+                tutorialLayout1.setOnTouchListener(new BlurTutorialHideListener());
                 return true;
             }
 
             class BlurTutorialHideListener implements View.OnTouchListener {
-                BlurTutorialHideListener(BlurTutorialTouchListener listener) {
-                }
-
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     tutorialLayout1.setVisibility(View.GONE);
@@ -979,7 +962,7 @@ public class EditorActivity extends Activity implements
 
         @Override
         public void onClick(View view) {
-            new FilterTask(this.index).execute(new Void[0]);
+            new FilterTask(this.index).execute();
         }
     }
 

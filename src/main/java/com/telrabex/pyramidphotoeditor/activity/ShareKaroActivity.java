@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -269,7 +268,6 @@ public class ShareKaroActivity extends Activity {
 		// Copied once at creation, while the share buttons read AppUtils.imagePath directly when
 		// tapped.
 		imagePath = AppUtils.imagePath;
-		BitmapFactory.decodeFile(imagePath);
 		Glide.with(ShareKaroActivity.this).load(AppUtils.imagePath).into(mainImage);
 		// An unset value counts as 1, so the first visit shows the dialog. It stops only once
 		// "ratedia" becomes 2.
