@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class BanaveliPratimoaoActivity extends Activity {
 	private File folder;
 	private File[] files;
-	private RecyclerView videoList;
+	private RecyclerView photoGrid;
 	private TextView emptyNoteText;
 	private ImageView backButton;
 	private String[] filePaths;
@@ -58,20 +58,20 @@ public class BanaveliPratimoaoActivity extends Activity {
 		setTitle("My Videos");
 		emptyNoteText = findViewById(R.id.vid_note_Tv_frms);
 		backButton = findViewById(R.id.btn_back_frms);
-		videoList = findViewById(R.id.video_list_frms);
+		photoGrid = findViewById(R.id.video_list_frms);
 		GridLayoutManager layoutManager = new GridLayoutManager(this,2, GridLayoutManager.VERTICAL, false);
-		videoList.setLayoutManager(layoutManager);
+		photoGrid.setLayoutManager(layoutManager);
 		// The folder is the public Pictures directory plus "/" plus the app_name string.
 		folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()
 				+ "/" + getResources().getString(R.string.app_name));
 		// The grid is visible only when the folder exists and holds at least one file. A missing,
 		// an empty and an unreadable folder all show the note.
 		if (folder.isDirectory()) {
-			videoList.setVisibility(View.VISIBLE);
+			photoGrid.setVisibility(View.VISIBLE);
 			emptyNoteText.setVisibility(View.GONE);
 			files = folder.listFiles();
 			if (files != null && files.length != 0) {
-				videoList.setVisibility(View.VISIBLE);
+				photoGrid.setVisibility(View.VISIBLE);
 				emptyNoteText.setVisibility(View.GONE);
 				filePaths = new String[files.length];
 				fileNames = new String[files.length];
@@ -88,11 +88,11 @@ public class BanaveliPratimoaoActivity extends Activity {
 				}
 			} else {
 				emptyNoteText.setVisibility(View.VISIBLE);
-				videoList.setVisibility(View.GONE);
+				photoGrid.setVisibility(View.GONE);
 			}
 		} else {
 			emptyNoteText.setVisibility(View.VISIBLE);
-			videoList.setVisibility(View.GONE);
+			photoGrid.setVisibility(View.GONE);
 		}
 
 		adapter = new CreationAdapter(this,filePathList, new ItemClickListener() {
@@ -104,7 +104,7 @@ public class BanaveliPratimoaoActivity extends Activity {
 				startActivity(new Intent(BanaveliPratimoaoActivity.this,ShareKaroActivity.class));
 			}
 		});
-		videoList.setAdapter(adapter);
+		photoGrid.setAdapter(adapter);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -104,7 +104,7 @@ public class EditorActivity extends Activity implements
     Bitmap scaledBitmap;
     StickerPickerDialog stickerDialog;
     RecyclerView backgroundRecycler;
-    ImageView imageButton;
+    ImageView backgroundImage;
     RelativeLayout canvasLayout;
     RelativeLayout blurContainer;
     SeekBar brightnessSeekBar;
@@ -356,7 +356,7 @@ public class EditorActivity extends Activity implements
 
     @Override
     public void onIndexSelected(int position) {
-        imageButton.setImageResource(AppUtils.holidayIds[position]);
+        backgroundImage.setImageResource(AppUtils.holidayIds[position]);
         canvasLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
@@ -443,7 +443,7 @@ public class EditorActivity extends Activity implements
                             try {
                                 Bitmap chosenBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
                                 Drawable backgroundDrawable = new BitmapDrawable(getResources(), chosenBitmap);
-                                imageButton.setImageDrawable(backgroundDrawable);
+                                backgroundImage.setImageDrawable(backgroundDrawable);
                                 canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                                 return;
                             } catch (IOException e) {
@@ -490,7 +490,7 @@ public class EditorActivity extends Activity implements
         loadingDialog = new LoadingDialog(this);
         new FilterFactory(this);
 
-        imageButton = findViewById(R.id.image_btn);
+        backgroundImage = findViewById(R.id.image_btn);
         doneButton = findViewById(R.id.done_btn);
         backButton = findViewById(R.id.back_button);
         frameListLayout = findViewById(R.id.frame_list_lay);
@@ -528,7 +528,7 @@ public class EditorActivity extends Activity implements
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        imageButton.setBackgroundResource(R.drawable.holi1);
+        backgroundImage.setBackgroundResource(R.drawable.holi1);
         canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 
         opacitySeek.setOnSeekBarChangeListener(new OpacitySeekListener(this));

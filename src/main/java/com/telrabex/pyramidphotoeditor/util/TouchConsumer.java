@@ -115,7 +115,7 @@ public class TouchConsumer implements View.OnTouchListener
         // Handle touch events here...
         RelativeLayout baseView = (RelativeLayout) view;
         EditorActivity.blurOverlay = (ImageView) baseView.getChildAt(1);
-        ImageView backgroundImage = (ImageView) baseView.getChildAt(0);
+        ImageView hiddenImage = (ImageView) baseView.getChildAt(0);
         int progress;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
         {
@@ -126,7 +126,7 @@ public class TouchConsumer implements View.OnTouchListener
         {
             EditorActivity.opacitySeek.setProgress(EditorActivity.opacitySeek.getMax() - EditorActivity.blurOverlay.getImageAlpha());
         }
-        EditorActivity.originalBitmap = ((BitmapDrawable) backgroundImage.getDrawable()).getBitmap();
+        EditorActivity.originalBitmap = ((BitmapDrawable) hiddenImage.getDrawable()).getBitmap();
         // The overlay's content description must hold an integer string, or parseInt throws.
         progress = Integer.parseInt((String) EditorActivity.blurOverlay.getContentDescription());
         EditorActivity.blurSeek.setProgress(progress);
